@@ -1,0 +1,5 @@
+package com.alderel.wxsgz.dl;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

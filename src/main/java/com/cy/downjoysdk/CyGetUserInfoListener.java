@@ -1,0 +1,7 @@
+package com.cy.downjoysdk;
+
+public interface CyGetUserInfoListener {
+
+	void onGetUserInfo(CyGameParam data);
+
+}

@@ -1,0 +1,9 @@
+package com.cy.downjoysdk;
+
+public interface CyLoginListener {
+	/**
+	 * 登录成功时返回用户ID，注销成功时返回"0"
+	 * @param errormsg
+	 */
+	void onFinish(String errormsg);
+}
