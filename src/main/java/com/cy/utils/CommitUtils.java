@@ -13,7 +13,7 @@ public class CommitUtils {
 	public static String login(String username, String password) {
 		String nameSpace = "http://tempuri.org/";
 		String methodName = "Login";
-		final String endPoint = "http://203.0.113.10/gameservice.asmx";
+		final String endPoint = CyConstants.endPoint;
 		final String soapAction = "http://tempuri.org/Login";
 		SoapObject rpc = new SoapObject(nameSpace, methodName);
 		rpc.addProperty("UserName", username);
@@ -39,7 +39,7 @@ public class CommitUtils {
 			String RegIP, int MarketID, int GameType, String Email) {
 		String nameSpace = "http://tempuri.org/";
 		String methodName = "Register";
-		final String endPoint = "http://203.0.113.10/gameservice.asmx";
+		final String endPoint = CyConstants.endPoint;
 		final String soapAction = "http://tempuri.org/Register";
 		SoapObject rpc = new SoapObject(nameSpace, methodName);
 		rpc.addProperty("UserName", username);
@@ -69,7 +69,7 @@ public class CommitUtils {
 			String new_password) {
 		String nameSpace = "http://tempuri.org/";
 		String methodName = "Pwd_Upd";
-		final String endPoint = "http://203.0.113.10/gameservice.asmx";
+		final String endPoint = CyConstants.endPoint;
 		final String soapAction = "http://tempuri.org/Pwd_Upd";
 		SoapObject rpc = new SoapObject(nameSpace, methodName);
 		rpc.addProperty("UserName", username);
@@ -100,7 +100,7 @@ public class CommitUtils {
 			String BlockNo) {
 		String nameSpace = "http://tempuri.org/";
 		String methodName = "Role_Add";
-		final String endPoint = "http://203.0.113.10/gameservice.asmx";
+		final String endPoint = CyConstants.endPoint;
 		final String soapAction = "http://tempuri.org/Role_Add";
 		SoapObject rpc = new SoapObject(nameSpace, methodName);
 		rpc.addProperty("GameType", GameType);
@@ -128,7 +128,7 @@ public class CommitUtils {
 			String BlockNo) {
 		String nameSpace = "http://tempuri.org/";
 		String methodName = "LoggedUser_Add";
-		final String endPoint = "http://203.0.113.10/gameservice.asmx";
+		final String endPoint = CyConstants.endPoint;
 		final String soapAction = "http://tempuri.org/LoggedUser_Add";
 		SoapObject rpc = new SoapObject(nameSpace, methodName);
 		rpc.addProperty("GameType", GameType);
@@ -160,7 +160,7 @@ public class CommitUtils {
 	public static String user_Off(int GameType, int UserId) {
 		String nameSpace = "http://tempuri.org/";
 		String methodName = "LoggedUser_Del";
-		final String endPoint = "http://203.0.113.10/gameservice.asmx";
+		final String endPoint = CyConstants.endPoint;
 		final String soapAction = "http://tempuri.org/LoggedUser_Del";
 		SoapObject rpc = new SoapObject(nameSpace, methodName);
 		rpc.addProperty("GameType", GameType);
