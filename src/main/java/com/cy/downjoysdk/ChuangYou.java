@@ -277,7 +277,8 @@ public class ChuangYou {
 	}
 
 	public void loginOut() {
-		getInstance().downjoy.logout(activity);
+		if (getInstance().downjoy != null)
+			getInstance().downjoy.logout(activity);
 	}
 
 	public void changeUserInfo(String serverId, String roleName,

@@ -308,7 +308,7 @@ public class MainActivity extends UnityPlayerActivity {
         if(wfManager != null){
         	WifiInfo wfInfo = wfManager.getConnectionInfo();
         	if(wfInfo != null){
-        		if(!wfInfo.getMacAddress().equals("") && wfInfo.getMacAddress() != null){
+        		if(wfInfo.getMacAddress() != null && !wfInfo.getMacAddress().equals("")){
         			strMACAdress = wfInfo.getMacAddress();
         		}
         	}
@@ -361,7 +361,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(null);
+		super.onConfigurationChanged(newConfig);
 	}
 
 	 public void Pay(final String  serverID,final String price,final String goodsName,final String goodsDesc)

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
@@ -112,6 +114,8 @@ public class MainActivityTest {
 		assertEquals("系统提示", shadowOf(dialog()).getTitle());
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals("Global.OnExitGame: onDestroy", unity());
 	}
 
 	@Test
@@ -203,6 +207,17 @@ public class MainActivityTest {
 		assertTrue(message().contains("元宝") && message().contains("6.0") && message().contains("s1"));
 	}
 
+	/** Records the configuration that the activity hands on to its fragments. */
+	public static class ConfigFragment extends Fragment {
+		Configuration config;
+
+		@Override
+		public void onConfigurationChanged(Configuration newConfig) {
+			super.onConfigurationChanged(newConfig);
+			config = newConfig;
+		}
+	}
+
 	@Test
 	public void lifecycleTellsUnityAndLogsOutOnDestroy() throws InterruptedException {
 		String userId = loginAtService("li");
@@ -212,6 +227,12 @@ public class MainActivityTest {
 		controller.resume();
 		long resumed = Long.parseLong(unity().replace("Global.OnRunInResume: ", ""));
 		assertTrue(before <= paused && paused <= resumed && resumed <= System.currentTimeMillis());
+		ConfigFragment fragment = new ConfigFragment();
+		activity.getFragmentManager().beginTransaction().add(fragment, null).commitNow();
+		Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+		rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		activity.onConfigurationChanged(rotated);
+		assertSame(rotated, fragment.config);
 		controller.pause().stop().destroy();
 		assertEquals("Global.OnExitGame: onDestroy", unity());
 		awaitCall(service, "LoggedUser_Del {GameType=7, UserId=" + userId + "} -> 1000");
