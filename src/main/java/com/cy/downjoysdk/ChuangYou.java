@@ -44,7 +44,7 @@ public class ChuangYou {
 					public void run() {
 						String resulto = CommitUtils.register(
 								"dl#" + username, "111111", "", CyConstants.MARKETID,
-								CyConstants.GAEM_TYPE, "1");
+								CyConstants.GAME_TYPE, "1");
 						System.out.println(resulto + "result=======");
 						if (resulto == null) {
 							return;
@@ -60,7 +60,7 @@ public class ChuangYou {
 									System.out.println("tttttttttt" + ss1[1]);
 									CyConstants.userId = Integer
 											.parseInt(ss1[1]);
-									CommitUtils.user_On(CyConstants.GAEM_TYPE,
+									CommitUtils.user_On(CyConstants.GAME_TYPE,
 											CyConstants.userId, "",
 											CyConstants.MARKETID + "");
 								}
@@ -100,7 +100,7 @@ public class ChuangYou {
 												CyConstants.userId = Integer
 														.parseInt(ss[1]);
 												CommitUtils.user_On(
-														CyConstants.GAEM_TYPE,
+														CyConstants.GAME_TYPE,
 														CyConstants.userId, "",
 														CyConstants.MARKETID
 																+ "");
@@ -172,7 +172,7 @@ public class ChuangYou {
 					public void run() {
 						System.out.println(CyConstants.userId);
 						String result = CommitUtils.user_Off(
-								CyConstants.GAEM_TYPE, CyConstants.userId);
+								CyConstants.GAME_TYPE, CyConstants.userId);
 						System.out.println(result + "55555");
 					}
 				}).start();

@@ -4,7 +4,7 @@ public class CyConstants {
 	
 	public static final int MARKETID = 3;
 
-	public static final int GAEM_TYPE = 7;
+	public static final int GAME_TYPE = 7;
 	
 	public static int userId = 0;
 

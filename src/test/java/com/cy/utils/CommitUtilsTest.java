@@ -32,7 +32,7 @@ public class CommitUtilsTest {
 	@Test
 	public void rePassPutsTheNewPasswordInForce() {
 		CyConstants.endPoint = service.url;
-		String registered = CommitUtils.register("dl#pw", "111111", "", CyConstants.MARKETID, CyConstants.GAEM_TYPE, "1");
+		String registered = CommitUtils.register("dl#pw", "111111", "", CyConstants.MARKETID, CyConstants.GAME_TYPE, "1");
 		assertEquals("1000", CommitUtils.rePass("dl#pw", "111111", "222222"));
 		assertEquals(registered, CommitUtils.login("dl#pw", "222222"));
 		assertNotEquals(registered, CommitUtils.login("dl#pw", "111111"));
@@ -42,10 +42,10 @@ public class CommitUtilsTest {
 	@Test
 	public void addRoleKeepsTheRoleForThatUser() {
 		CyConstants.endPoint = service.url;
-		String userId = CommitUtils.register("dl#role", "111111", "", CyConstants.MARKETID, CyConstants.GAEM_TYPE, "1").split(";")[1];
-		assertEquals("1000", CommitUtils.addRole(CyConstants.GAEM_TYPE, Integer.parseInt(userId), "关羽 & <张飞>", "3"));
+		String userId = CommitUtils.register("dl#role", "111111", "", CyConstants.MARKETID, CyConstants.GAME_TYPE, "1").split(";")[1];
+		assertEquals("1000", CommitUtils.addRole(CyConstants.GAME_TYPE, Integer.parseInt(userId), "关羽 & <张飞>", "3"));
 		assertEquals(Arrays.asList("关羽 & <张飞>"), service.roles.get(userId));
-		assertNotEquals("1000", CommitUtils.addRole(CyConstants.GAEM_TYPE, 999, "赵云", "3"));
+		assertNotEquals("1000", CommitUtils.addRole(CyConstants.GAME_TYPE, 999, "赵云", "3"));
 	}
 
 	@Test
