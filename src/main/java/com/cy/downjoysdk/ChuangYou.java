@@ -42,14 +42,14 @@ public class ChuangYou {
 				final String username = (String) msg.obj;
 				new Thread(new Runnable() {
 					public void run() {
-						String resulto = CommitUtils.register(
+						String result = CommitUtils.register(
 								"dl#" + username, "111111", "", CyConstants.MARKETID,
 								CyConstants.GAME_TYPE, "1");
-						System.out.println(resulto + "result=======");
-						if (resulto == null) {
+						System.out.println(result + "result=======");
+						if (result == null) {
 							return;
 						}
-						String[] ss = resulto.split(";");
+						String[] ss = result.split(";");
 						if (ss[0].equals("1000")) {
 							String re = CommitUtils.login("dl#" + username,
 									"111111");

@@ -303,17 +303,17 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	private String GetMacAddressString(){// 获取Mac地址
 		Log.d("MJLW","获取设备地址---------------------");
-        String strMACAdress = "";
+        String strMACAddress = "";
         WifiManager wfManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         if(wfManager != null){
         	WifiInfo wfInfo = wfManager.getConnectionInfo();
         	if(wfInfo != null){
         		if(wfInfo.getMacAddress() != null && !wfInfo.getMacAddress().equals("")){
-        			strMACAdress = wfInfo.getMacAddress();
+        			strMACAddress = wfInfo.getMacAddress();
         		}
         	}
         }		
-        return strMACAdress;
+        return strMACAddress;
 	}
 
 	@Override
