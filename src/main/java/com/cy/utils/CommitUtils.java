@@ -24,7 +24,7 @@ public class CommitUtils {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(rpc);
 		HttpTransportSE transport = new HttpTransportSE(endPoint);
-		Object result = null;
+		String result = null;
 		try {
 			transport.call(soapAction, envelope);
 			final SoapObject rsp = (SoapObject) envelope.bodyIn;
@@ -32,7 +32,7 @@ public class CommitUtils {
 		} catch (final Exception e) {
 
 		}
-		return (String) result;
+		return result;
 	}
 
 	public static String register(String username, String password,
@@ -54,7 +54,7 @@ public class CommitUtils {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(rpc);
 		HttpTransportSE transport = new HttpTransportSE(endPoint);
-		Object result = null;
+		String result = null;
 		try {
 			transport.call(soapAction, envelope);
 			final SoapObject rsp = (SoapObject) envelope.bodyIn;
@@ -62,7 +62,7 @@ public class CommitUtils {
 		} catch (final Exception e) {
 
 		}
-		return (String) result;
+		return result;
 	}
 
 	public static String rePass(String username, String old_password,
@@ -86,14 +86,14 @@ public class CommitUtils {
 		} catch (final Exception e) {
 
 		}
-		Object result = "";
+		String result = "";
 		try {
 			final SoapObject rsp = (SoapObject) envelope.bodyIn;
 			result = rsp.getProperty(0).toString().trim();
 		} catch (final Exception e) {
 			
 		}
-		return (String) result;
+		return result;
 	}
 
 	public static String addRole(int GameType, int UserID, String RoleName,
@@ -113,7 +113,7 @@ public class CommitUtils {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(rpc);
 		HttpTransportSE transport = new HttpTransportSE(endPoint);
-		Object result = null;
+		String result = null;
 		try {
 			transport.call(soapAction, envelope);
 			final SoapObject rsp = (SoapObject) envelope.bodyIn;
@@ -121,7 +121,7 @@ public class CommitUtils {
 		} catch (final Exception e) {
 
 		}
-		return (String) result;
+		return result;
 	}
 
 	public static String user_On(int GameType, int UserID, String LoginIP,
@@ -146,7 +146,7 @@ public class CommitUtils {
 		} catch (final Exception e) {
 
 		}
-		Object result = "";
+		String result = "";
 		try {
 			final SoapObject rsp = (SoapObject) envelope.bodyIn;
 			result = rsp.getProperty(0).toString().trim();
@@ -154,7 +154,7 @@ public class CommitUtils {
 			
 		}
 
-		return (String) result;
+		return result;
 	}
 
 	public static String user_Off(int GameType, int UserId) {
@@ -171,7 +171,7 @@ public class CommitUtils {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(rpc);
 		HttpTransportSE transport = new HttpTransportSE(endPoint);
-		Object result = null;
+		String result = null;
 		try {
 			transport.call(soapAction, envelope);
 			final SoapObject rsp = (SoapObject) envelope.bodyIn;
@@ -179,6 +179,6 @@ public class CommitUtils {
 		} catch (final Exception e) {
 
 		}
-		return (String) result;
+		return result;
 	}
 }

@@ -43,10 +43,9 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		long GetAvailMemory = GetAvailMemory();
 		// Below 50 MiB a warning is shown whose button finishes the activity. show() does not
 		// block, so the task check below still runs.
-		if (GetAvailMemory < 50) {
+		if (GetAvailMemory() < 50) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("系统提示");
 			builder.setPositiveButton("确定", new OnClickListener() {
