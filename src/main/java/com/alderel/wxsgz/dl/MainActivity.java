@@ -21,6 +21,7 @@ import com.cy.downjoysdk.ChuangYou;
 import com.cy.downjoysdk.CyGameParam;
 import com.cy.downjoysdk.CyGetUserInfoListener;
 import com.cy.downjoysdk.CyLoginListener;
+import com.cy.utils.CyConstants;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -112,9 +113,9 @@ public class MainActivity extends UnityPlayerActivity {
 	
 	public String GetChannelID() {
 		Log.d(TAG, "InGetChannelIDitSDK");
-		Log.d(TAG, "GetChannelID-------------- " + 3);
-		// The channel id is always the constant "3".
-		return String.valueOf(3);
+		Log.d(TAG, "GetChannelID-------------- " + CyConstants.MARKETID);
+		// The channel id is the market id, "3".
+		return String.valueOf(CyConstants.MARKETID);
 	}
 	
 	public void InitSDK(){
